@@ -43,9 +43,9 @@ public class ZfyEC520 extends DeviceHandler {
         // runs the long action. UP runs the short action only if the flag is still set. All keys
         // share one flag.
         if ("com.tdtech.action.KEYEVENT_PTT_DOWN".equals(action)) {
-            service.StartPTT();
+            service.OnStartPtt();
         }else if ("com.tdtech.action.KEYEVENT_PTT_UP".equals(action)) {
-            service.EndPTT();
+            service.OnEndPtt();
         }else if ("com.tdtech.action.KEYEVENT_MEDIA_RECORD_DOWN".equals(action)) {
             isShortPress = true;
         }else if ("com.tdtech.action.KEYEVENT_MEDIA_RECORD_LONG_PRESS".equals(action)) {

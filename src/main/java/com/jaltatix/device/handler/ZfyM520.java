@@ -60,10 +60,10 @@ public class ZfyM520 extends DeviceHandler {
             service.sendSOSData();
             return true;
         }else if ("android.intent.action.ACTION_PTTKEY_DOWN".equals(action)) {
-            service.StartPTT();
+            service.OnStartPtt();
             return true;
         }else if ("android.intent.action.ACTION_PTTKEY_UP".equals(action)) {
-            service.EndPTT();
+            service.OnEndPtt();
             return true;
         }  else if ("android.intent.action.ACTION_LASER_DOWN".equals(action)) {
             return true;
