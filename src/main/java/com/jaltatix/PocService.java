@@ -85,7 +85,7 @@ public class PocService extends Service implements PocServer.Listener {
 
     private MediaRecorder talkRecorder;
     private File talkFile;
-    private final List<File> talkRecords = new ArrayList<>();
+    final List<File> talkRecords = new ArrayList<>();
     private int replayStep = -1;
     private MediaRecorder audioRecorder;
     private File videoFile;

@@ -134,7 +134,7 @@ public class ZfyDsjP2 extends DeviceHandler {
         // LED changes go through the delayed callback. Any value other than 1 clears the LED with
         // TRANSPARENT.
         if (flashState == 1)
-            postCloseDeviceSpeakCallBack(Color.GREEN);
+            postCloseDeviceSpeakCallBack(Color.RED);
         else
             postCloseDeviceSpeakCallBack(Color.TRANSPARENT);
         return true;
@@ -144,7 +144,7 @@ public class ZfyDsjP2 extends DeviceHandler {
     public boolean setGreenLed(int flashState) {
         Log.i(TAG, "setGreenLed:" + flashState);
         if (flashState == 1)
-            postCloseDeviceSpeakCallBack(Color.RED);
+            postCloseDeviceSpeakCallBack(Color.GREEN);
         else
             postCloseDeviceSpeakCallBack(Color.TRANSPARENT);
         return true;
