@@ -162,6 +162,10 @@ public class PocService extends Service implements PocServer.Listener {
     /** The LEDs and the open view follow every change of talk, recording or battery. */
     private void stateChanged() {
         deviceHandler.updateLed();
+        refreshMainView();
+    }
+
+    private void refreshMainView() {
         if (mainView != null) {
             mainView.refresh();
         }
@@ -300,7 +304,7 @@ public class PocService extends Service implements PocServer.Listener {
         }
         activeGroup = groups.get(position - 1);
         voiceGroup(true);
-        stateChanged();
+        refreshMainView();
     }
 
     public void enterNextGroup() {
@@ -323,7 +327,7 @@ public class PocService extends Service implements PocServer.Listener {
 
     private void enterTmpGroup() {
         tmpGroup = server.createTempGroup(GetId(), selectedMember.id);
-        stateChanged();
+        refreshMainView();
     }
 
     /** Leaves the temp group, back to the active group. */
@@ -332,16 +336,14 @@ public class PocService extends Service implements PocServer.Listener {
             server.releaseFloor(tmpGroup.id, GetId());
             server.endTempGroup(tmpGroup.id);
             tmpGroup = null;
-            stateChanged();
+            refreshMainView();
         }
     }
 
     public void changeShowType(int type) {
         Log.i(TAG, "ShowType:" + type);
         ShowType = type;
-        if (mainView != null) {
-            mainView.refresh();
-        }
+        refreshMainView();
     }
 
     public boolean isSingleCallMode() {
@@ -384,9 +386,7 @@ public class PocService extends Service implements PocServer.Listener {
         }
         selectedMember = members.get((index + step + members.size()) % members.size());
         voice(selectedMember.name, true);
-        if (mainView != null) {
-            mainView.refresh();
-        }
+        refreshMainView();
     }
 
     /** In single-call mode with a member selected, a call with that member; else the member list. */
