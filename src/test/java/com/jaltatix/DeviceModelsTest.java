@@ -32,19 +32,14 @@ import java.util.List;
 
 public class DeviceModelsTest extends PocTest {
 
-    private String lastBroadcast() {
-        List<Intent> broadcasts = shadowOf(service.getApplication()).getBroadcastIntents();
-        return broadcasts.get(broadcasts.size() - 1).getAction();
-    }
-
-    private List<Notification> notifications() {
-        return shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications();
-    }
-
     private void battery(int status, int level) {
         service.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, status)
                 .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
         idleFor(0);
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
     @Test
@@ -97,7 +92,7 @@ public class DeviceModelsTest extends PocTest {
         assertEquals(2, service.ShowType);
         idleFor(1);
         assertEquals(1, service.ShowType);
-        assertEquals("Exit single call,Enter group:Patrol", shadowOf(service.textToSpeech).getLastSpokenText());
+        assertEquals("Exit single call,Enter group:Patrol", lastSpoken());
         send("com.simware.ACTION_UP_LONG_PRESS");
         service.selectNextUser();
         service.singleCallOrShowUser();

@@ -19,13 +19,7 @@ import com.yy.manager.P2ApiManager;
 
 import org.junit.Test;
 
-import java.util.List;
-
 public class PocServiceTest extends PocTest {
-
-    private String lastSpoken() {
-        return shadowOf(service.textToSpeech).getLastSpokenText();
-    }
 
     @Test
     public void talkShowsOnTheLedAndOwnTalkIsKept() {
@@ -158,8 +152,7 @@ public class PocServiceTest extends PocTest {
         start("ZfyG7");
         send("com.pwithe.app.key.event.Action?keyevent=down:131");
         send("com.pwithe.app.key.event.Action?keyevent=up:131");
-        List<Intent> broadcasts = shadowOf(service.getApplication()).getBroadcastIntents();
-        assertEquals("com.pwithe.service.action.turnOnFlashlight", broadcasts.get(broadcasts.size() - 1).getAction());
+        assertEquals("com.pwithe.service.action.turnOnFlashlight", lastBroadcast());
         shadowOf(service.getApplication()).clearNextStartedActivities();
         send("com.pwithe.app.key.event.Action?keyevent=down:26");
         idleFor(1499);

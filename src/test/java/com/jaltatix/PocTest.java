@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Starts the app as the start does: Build.MODEL set, PocService created and started, MainView
@@ -62,6 +63,15 @@ public abstract class PocTest {
         boolean handled = mainView.dispatchKeyEvent(new KeyEvent(0, 0, action, code, repeat));
         idleFor(0);
         return handled;
+    }
+
+    protected String lastSpoken() {
+        return shadowOf(service.textToSpeech).getLastSpokenText();
+    }
+
+    protected String lastBroadcast() {
+        List<Intent> broadcasts = shadowOf(service.getApplication()).getBroadcastIntents();
+        return broadcasts.get(broadcasts.size() - 1).getAction();
     }
 
     protected void idleFor(long ms) {
