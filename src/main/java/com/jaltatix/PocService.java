@@ -58,7 +58,8 @@ public class PocService extends Service implements PocServer.Listener {
             "com.pwithe.app.key.event.|Action",
             "com.hikvision.keyevent.|PPTConn|PPTDisConn|ALARM|RECORD|CAPTURE|AUDIO|RECORD_LONG|AUDIO_LONG",
             "com.yl.|ptt.keydown|ptt.keyup|sos.alert|operate.imp|caution.light",
-            "zzx_action_|record|capture|mic"
+            "zzx_action_|record|capture|mic",
+            "android.hardware.usb.action.|USB_DEVICE_ATTACHED"
     };
 
     static PocService instance;

@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 
 import com.hikvision.hiksdk.HikSdk;
 import com.jaltatix.common.Config;
+import com.jaltatix.device.handler.V920;
 import com.lovdream.devicemanager.DeviceManager;
 import com.yy.manager.P2ApiManager;
 
@@ -78,6 +79,10 @@ public class DeviceModelsTest extends PocTest {
         service.server.requestFloor(1, 1002);
         assertEquals("Bob talking in Patrol", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(Color.GREEN, notifications().get(0).ledARGB);
+        ((V920) service.deviceHandler).postCloseDeviceSpeakCallBack(1);
+        ((V920) service.deviceHandler).postCloseDeviceSpeakCallBack(2);
+        idleFor(300);
+        assertEquals(Color.RED, notifications().get(0).ledARGB);
         service.getSystemService(NotificationManager.class).cancelAll();
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 90);
         assertTrue(notifications().isEmpty());
@@ -206,9 +211,11 @@ public class DeviceModelsTest extends PocTest {
                     }
                 });
         shadowOf(service.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(camera, true);
+        send(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        assertTrue(service.isRecordingVideo());
         send("android.intent.action.ACTION_VIDEO_DOWN");
         send("android.intent.action.ACTION_VIDEO_UP");
-        assertTrue(service.isRecordingVideo());
+        assertFalse(service.isRecordingVideo());
     }
 
     @Test

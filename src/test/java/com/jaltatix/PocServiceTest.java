@@ -166,6 +166,10 @@ public class PocServiceTest extends PocTest {
     public void sosHeldThreeSecondsIsSentByItself() {
         start("TDM6");
         send("unipro.hotkey.sos.down");
+        send("unipro.hotkey.sos.up");
+        idleFor(3000);
+        assertTrue(service.server.sosReports.isEmpty());
+        send("unipro.hotkey.sos.down");
         idleFor(2900);
         assertTrue(service.server.sosReports.isEmpty());
         idleFor(100);

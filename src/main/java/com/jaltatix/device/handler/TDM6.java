@@ -30,8 +30,9 @@ public class TDM6 extends DeviceHandler {
             postDelayedLongClick(intent);
             return true;
         }
-        // Release does not cancel the pending timer; tid.up is the only action here that does.
+        // Release before 3000 ms cancels the pending timer, so a short tap sends nothing.
         if ("unipro.hotkey.sos.up".equals(action)) {
+            removeLongClickCallback();
             return true;
         }
         if ("unipro.hotkey.tid.up".equals(action)) {

@@ -151,9 +151,7 @@ public class V920 extends DeviceHandler {
      */
     public void postCloseDeviceSpeakCallBack(int color) {
         service.getHandler().removeCallbacks(setLedCallBack);
-        if (setLedCallBack == null) {
-            setLedCallBack = new SetLedCallBack(color);
-        }
+        setLedCallBack = new SetLedCallBack(color);
         service.getHandler().postDelayed(setLedCallBack, 300);
     }
 

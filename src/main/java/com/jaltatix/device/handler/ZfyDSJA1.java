@@ -140,9 +140,9 @@ public class ZfyDSJA1 extends DeviceHandler {
                 }
             }
         } catch (Exception e) {
-            // Errors from reflection or the remote call are only logged here and are not
-            // propagated.
+            // Errors from reflection or the remote call are logged and reported as a failure.
             Log.e(TAG, "open laser fail:" + e.getMessage());
+            return false;
         }
         return true;
     }

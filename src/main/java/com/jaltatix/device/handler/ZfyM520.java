@@ -33,8 +33,8 @@ public class ZfyM520 extends DeviceHandler {
         } else if ("android.intent.action.ACTION_VIDEO_UP".equals(action)) {
             removeLongClickCallback();
             if (isShortPress) {
-                // Without a connected UVC camera, the short press only stores the requested
-                // operation in videoOperate instead of acting.
+                // Without a connected UVC camera, the short press stores the requested operation
+                // in videoOperate, which runs once the camera is attached.
                 if(!service.getUVCCameraManager().isConnected()){
                     videoOperate="RecordVideo";
                 }else {
@@ -71,6 +71,18 @@ public class ZfyM520 extends DeviceHandler {
             service.switchLaser();
             return true;
         }else if ("android.intent.action.ACTION_LASER_LONGPRESS".equals(action)) {
+            return true;
+        } else if ("android.hardware.usb.action.USB_DEVICE_ATTACHED".equals(action)) {
+            if (videoOperate != null && service.getUVCCameraManager().isConnected()) {
+                if ("RecordVideo".equals(videoOperate)) {
+                    service.switchRecordVideo();
+                } else if ("TakePhoto".equals(videoOperate)) {
+                    service.takePhoto();
+                } else {
+                    service.switchUploadVideo();
+                }
+                videoOperate = null;
+            }
             return true;
         }
         return false;
