@@ -22,7 +22,6 @@ public class ZfyBitexing extends DeviceHandler {
     public boolean handleKey(KeyEvent event) {
         int action = event.getAction();
         int code = event.getKeyCode();
-        int repeatCount = event.getRepeatCount();
         if (code == KeyEvent.KEYCODE_VOLUME_UP) {
             if (action == KeyEvent.ACTION_UP) {
                 if (isShortPress) {

@@ -24,10 +24,10 @@ public class ZfyG7 extends DeviceHandler {
     private static final int KEY_PTT = 136;//PTT
     private static final int KEY_IMPORTANT = 133;
 
-    private static final int KEY_POWER = 26;
+    private static final int KEY_POWER = KeyEvent.KEYCODE_POWER;
 
-    public static final int ACTION_DOWN = 0;
-    public static final int ACTION_UP = 1;
+    public static final int ACTION_DOWN = KeyEvent.ACTION_DOWN;
+    public static final int ACTION_UP = KeyEvent.ACTION_UP;
 
     private LongClickCallback longClickCallback;
     private boolean isRedWarningLightOn = false;
