@@ -78,21 +78,21 @@ public class ZfyDSJA1 extends DeviceHandler {
     }
 
     @Override
-    public boolean setRedLed(int flashTime) {
-        // flashTime is ignored. The colour is passed to the notification with the fixed arguments
+    public boolean setRedLed(int state) {
+        // state is ignored. The colour is passed to the notification with the fixed arguments
         // 1000 and 0.
         service.getMyNotificationManager().updateNotification("", Color.RED, 1000, 0);
         return true;
     }
 
     @Override
-    public boolean setGreenLed(int flashTime) {
+    public boolean setGreenLed(int state) {
         service.getMyNotificationManager().updateNotification("", Color.GREEN, 1000, 0);
         return true;
     }
 
     @Override
-    public boolean setYellowLed(int flashTime) {
+    public boolean setYellowLed(int state) {
         service.getMyNotificationManager().updateNotification("", Color.YELLOW, 1000, 0);
         return true;
     }

@@ -119,9 +119,9 @@ public class ZfyDsjP2 extends DeviceHandler {
     }
 
     @Override
-    public boolean setLaser(int flashState) {
+    public boolean setLaser(int laserState) {
         // Any value other than 1 turns the laser off.
-        if (flashState == 1)
+        if (laserState == 1)
             deviceManager.setLaserLightEnabled(true);
         else
             deviceManager.setLaserLightEnabled(false);

@@ -103,8 +103,8 @@ public class ZfyDsjP3 extends DeviceHandler {
     }
 
     @Override
-    public boolean setLaser(int flashState) {
-        if (flashState == 1)
+    public boolean setLaser(int laserState) {
+        if (laserState == 1)
             deviceManager.setLaserLightEnabled(true);
         else
             deviceManager.setLaserLightEnabled(false);

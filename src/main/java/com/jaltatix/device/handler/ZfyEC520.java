@@ -106,14 +106,14 @@ public class ZfyEC520 extends DeviceHandler {
         return true;
     }
     @Override
-    public boolean setRedLed(int flashTime) {
+    public boolean setRedLed(int state) {
         // The LED id is refreshed from getLights(0) on every call.
         int[] modeLights = lightManagerEx.getLights(0);
         if (modeLights.length != 0) {
             LedLight = modeLights[0];
             Log.i(TAG, "MODE_LED:" + modeLights[0]);
         }
-        if (flashTime == 1) {
+        if (state == 1) {
             lightParameter.setFlashMode(0, 0, 0);
             lightParameter.setBrightness(200);
             lightParameter.setColor(Color.RED);
@@ -124,10 +124,10 @@ public class ZfyEC520 extends DeviceHandler {
         return true;
     }
     @Override
-    public boolean setBlueLed(int flashTime) {
+    public boolean setBlueLed(int state) {
         // This uses LedLight as last resolved by setRedLed or setGreenLed, or the fallback id if
         // neither has run.
-        if (flashTime == 1) {
+        if (state == 1) {
             lightParameter.setFlashMode(0, 0, 0);
             lightParameter.setBrightness(200);
             lightParameter.setColor(Color.BLUE);
@@ -138,14 +138,14 @@ public class ZfyEC520 extends DeviceHandler {
         return true;
     }
     @Override
-    public boolean setGreenLed(int flashTime) {
+    public boolean setGreenLed(int state) {
         // Same as setRedLed but with green.
         int[] modeLights = lightManagerEx.getLights(0);
         if (modeLights.length != 0) {
             LedLight = modeLights[0];
             Log.i(TAG, "MODE_LED:" + modeLights[0]);
         }
-        if (flashTime == 1) {
+        if (state == 1) {
             lightParameter.setFlashMode(0, 0, 0);
             lightParameter.setBrightness(200);
             lightParameter.setColor(Color.GREEN);
